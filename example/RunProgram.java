@@ -1,4 +1,3 @@
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -14,7 +13,7 @@ import matrix.db.JPO;
  * parameters; any others are history records, one an argument, passed as args[0].
  */
 public class RunProgram {
-    public static void main(String[] args) throws Throwable {
+    public static void main(String[] args) throws Exception {
         Context context = new Context(new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8"));
         String[] programArgs = new String[0];
         if (args.length > 3 && args[3].matches("create|composee")) {
@@ -30,14 +29,7 @@ public class RunProgram {
             programArgs = new String[] {String.join("\n", java.util.Arrays.copyOfRange(args, 3, args.length))};
         }
 
-        Class<?> program = Class.forName(args[1] + "_mxJPO");
-        Object instance = program.getConstructor(Context.class, String[].class).newInstance(context, new String[0]);
-        Object returned;
-        try {
-            returned = program.getMethod(args[2], Context.class, String[].class).invoke(instance, context, programArgs);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        Object returned = JPO.invoke(context, args[1], args[2], programArgs);
         if (returned instanceof CreateParametersBase) {
             CreateParametersBase parameters = (CreateParametersBase) returned;
             returned = parameters.getType() + " " + parameters.getName() + " " + parameters.getRevision()

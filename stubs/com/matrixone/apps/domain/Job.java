@@ -1,10 +1,10 @@
 // Stands in for the server's com.matrixone.apps.domain.Job: a submitted job runs at once, on the same Context.
 package com.matrixone.apps.domain;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 
 import matrix.db.Context;
+import matrix.db.JPO;
 
 public class Job {
     private final String program;
@@ -34,12 +34,6 @@ public class Job {
 
     /** Creates <program>_mxJPO and calls its method with the job's args; its exception reaches the caller. */
     public void createAndSubmit(Context context) throws Exception {
-        Class<?> jpo = Class.forName(program + "_mxJPO");
-        Object instance = jpo.getConstructor(Context.class, String[].class).newInstance(context, new String[0]);
-        try {
-            jpo.getMethod(method, Context.class, String[].class).invoke(instance, context, args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-        }
+        JPO.invoke(context, program, method, args);
     }
 }

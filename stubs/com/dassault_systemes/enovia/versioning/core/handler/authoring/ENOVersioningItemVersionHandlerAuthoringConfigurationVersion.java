@@ -17,12 +17,13 @@ public class ENOVersioningItemVersionHandlerAuthoringConfigurationVersion {
     public static void ComputedDirectReleasedChilConfiguredRevision(Context context, String state, List<String> physicalIds)
             throws MatrixException {
         ENOVersioningItemVersionServices services = new ENOVersioningItemVersionServices();
+        ENOVersioningOptions options = new ENOVersioningOptions();
         List<ENOVersioningVersion> versions = new ArrayList<>();
         for (String physicalId : physicalIds) {
             context.getEntry("bus", physicalId);
             for (String[] connection : context.getEntries("connection").values()) {
                 if (connection[2].equals("PLMCoreInstance") && connection[3].equals(physicalId)) {
-                    String last = services.getLastRevisionPerState(context, connection[4], state, new ENOVersioningOptions(), versions);
+                    String last = services.getLastRevisionPerState(context, connection[4], state, options, versions);
                     if (last != null) {
                         connection[4] = last;
                     }
