@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import matrix.db.BusinessObject;
 import matrix.db.BusinessObjectWithSelect;
@@ -138,7 +139,7 @@ public class ENOVersioningActionOnRelease_mxJPO {
             StringList list = new StringList();
             // Events of the transaction, per object
             Map paramMap = TransactionTriggerUtil.parseHistory(context, args[0]);
-            java.util.Set<String> keys = paramMap.keySet();
+            Set<String> keys = paramMap.keySet();
             Iterator keyItr = keys.iterator();
             while (keyItr.hasNext()) {
                 String objectId = (String) keyItr.next();
@@ -254,7 +255,7 @@ public class ENOVersioningActionOnRelease_mxJPO {
 
                 StringList selects = new StringList(PATH_TO_REF_INSTANCE);
 
-                for (java.util.Iterator<String> iter = objectList.iterator(); iter.hasNext();) {
+                for (Iterator<String> iter = objectList.iterator(); iter.hasNext();) {
                     String objectPhysicalId = iter.next();
                     _log.trace(" + Processed Object Physical ID: {}", objectPhysicalId);
 
@@ -275,7 +276,7 @@ public class ENOVersioningActionOnRelease_mxJPO {
                     // object are not rerouted to this object's target.
                     specAndList.clear();
                     // Collect the instances connected to the other revisions
-                    for (java.util.Iterator<ENOVersioningVersion> iterRev = listOfVersions.iterator(); iterRev.hasNext();) {
+                    for (Iterator<ENOVersioningVersion> iterRev = listOfVersions.iterator(); iterRev.hasNext();) {
                         ENOVersioningVersion version = iterRev.next();
                         String releasedBOId = version.getPhysicalId();
                         _log.trace(" + Revision's PhysicalId: {}",releasedBOId);
@@ -355,7 +356,7 @@ public class ENOVersioningActionOnRelease_mxJPO {
         _log.trace(" --> ENOVersioningActionOnRelease_mxJPO::ConnectConfigurationRevisionOnReleaseTransaction()");
         int result = 0;
         Map paramMap = TransactionTriggerUtil.parseHistory(context, args[0]);
-        java.util.Set<String> keys = paramMap.keySet();
+        Set<String> keys = paramMap.keySet();
         Iterator keyItr = keys.iterator();
         List<String> objectIds = new ArrayList<String>(); 
 
@@ -481,11 +482,11 @@ public class ENOVersioningActionOnRelease_mxJPO {
             String       sRevision   = null;
             ENOVersioningItemVersionServices itemServices = new ENOVersioningItemVersionServices();
             Map<String,String> paramMap = TransactionTriggerUtil.parseHistory(context, args[0]);
-            java.util.Set<String> keys = paramMap.keySet();
+            Set<String> keys = paramMap.keySet();
             Iterator keyItr = keys.iterator();
             while (keyItr.hasNext()) {
                 String sOid = (String) keyItr.next();
-                String events = (String)paramMap.get(sOid);
+                String events = paramMap.get(sOid);
 
                 if (isContentEvent(events, PROMOTE_EVENT)) {
                     // For History other than compound, the key value is PID_parameterName. We need the PID.
