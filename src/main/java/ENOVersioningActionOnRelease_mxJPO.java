@@ -250,7 +250,7 @@ public class ENOVersioningActionOnRelease_mxJPO {
                 // One stamp per job run: every connection rerouted by this run carries the same
                 // updatestamp value.
                 String timeStamp = UUID.getNewUUIDHEXString();
-                StringList specAndList = new StringList();
+                StringList connectionIds = new StringList();
                 List<ENOVersioningVersion> listOfVersions = new ArrayList<ENOVersioningVersion>();
 
                 StringList selects = new StringList(PATH_TO_REF_INSTANCE);
@@ -260,28 +260,28 @@ public class ENOVersioningActionOnRelease_mxJPO {
                     _log.trace(" + Processed Object Physical ID: {}", objectPhysicalId);
 
                     // Last revision of the object in the Released maturity state
-                    String lastReleasedRevAtCreation = itemServices.getLastRevisionPerState(context, 
+                    String lastReleasedRevision = itemServices.getLastRevisionPerState(context, 
                                                                                 objectPhysicalId,
                                                                                 STATE_RELEASED,
                                                                                 options,
                                                                                 listOfVersions);
-                    // similar to "lastReleasedRevAtCreation" but this value consider that if no revsion available
-                    // then the object is considered to be replace by the object itself.
-                    if ( ((null == lastReleasedRevAtCreation) || lastReleasedRevAtCreation.isEmpty())) 
+                    // If no released revision is available, the object is considered to be replaced
+                    // by the object itself.
+                    if ( ((null == lastReleasedRevision) || lastReleasedRevision.isEmpty())) 
                     {
-                        lastReleasedRevAtCreation = objectPhysicalId;
+                        lastReleasedRevision = objectPhysicalId;
                     }
 
                     // Cleared for each object so that connections collected for the previous
                     // object are not rerouted to this object's target.
-                    specAndList.clear();
+                    connectionIds.clear();
                     // Collect the instances connected to the other revisions
                     for (Iterator<ENOVersioningVersion> iterRev = listOfVersions.iterator(); iterRev.hasNext();) {
                         ENOVersioningVersion version = iterRev.next();
                         String releasedBOId = version.getPhysicalId();
                         _log.trace(" + Revision's PhysicalId: {}",releasedBOId);
                         // The target revision keeps its own instances
-                        if ( lastReleasedRevAtCreation.equals(releasedBOId) ) {
+                        if ( lastReleasedRevision.equals(releasedBOId) ) {
                             continue;
                         }
 
@@ -291,18 +291,18 @@ public class ENOVersioningActionOnRelease_mxJPO {
                         // revision. These are the connections moved to the target revision.
                         StringList connectIdList = busWithSel.getSelectDataList(PATH_TO_REF_INSTANCE);
                         if ((null != connectIdList) && !connectIdList.isEmpty()) {
-                            specAndList.addAll(connectIdList);
+                            connectionIds.addAll(connectIdList);
                             _log.trace(" + Number of instances to reroute: {}",connectIdList.size());
                         }
                     }
 
-                    _log.trace(" +  Relationship physical Id list of connected objects: {}",specAndList.size());
-                    if (!specAndList.isEmpty()) {
+                    _log.trace(" +  Relationship physical Id list of connected objects: {}",connectionIds.size());
+                    if (!connectionIds.isEmpty()) {
                         MQLCommand mqlCmd = new MQLCommand();
-                        for (Iterator itr = specAndList.iterator(); itr.hasNext();)
+                        for (Iterator itr = connectionIds.iterator(); itr.hasNext();)
                         {
-                            String spec = (String) itr.next();
-                            _log.trace(" + Relationship id to be modified {} to latest released revision {}", spec, objectPhysicalId);
+                            String connectionId = (String) itr.next();
+                            _log.trace(" + Relationship id to be modified {} to latest released revision {}", connectionId, objectPhysicalId);
                             // mod connection $1 to $2 $3 $4; 
                             // $1 id relationship to modify;
                             // $2 the new "to" side of the relationship
@@ -310,7 +310,7 @@ public class ENOVersioningActionOnRelease_mxJPO {
                             // $4 value of the stamp
                             mqlCmd.executeCommand(context, 
                                     MQL_REPLACE_CMD, 
-                                    new String[]{spec, lastReleasedRevAtCreation, "updatestamp", timeStamp});
+                                    new String[]{connectionId, lastReleasedRevision, "updatestamp", timeStamp});
                         }
                         // Commits each object's rerouting as soon as it is done and opens a new
                         // transaction for the next object, so a later failure cannot undo
